@@ -1,0 +1,77 @@
+/*
+ * Asks the Mdid identifier SDK for a device id supplier and reports the result through
+ * AppIdsUpdater.OnIdsAvalid, passing the supplier with true on success or null with false
+ * otherwise. Below API 24, on an exception, or on the early-exit result code, failure is reported
+ * at once. Every answer path sets the static isCallBack flag, and a Handler fires after 2000 ms to
+ * report failure only if that flag is still false.
+ */
+package com.bg.sdk.common.helper;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+
+import com.bg.sdk.common.BGLog;
+import com.bun.miitmdid.core.IIdentifierListener;
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.supplier.IdSupplier;
+
+public class BGMiitHelper {
+    /**
+     * Static flag read by the delayed fallback to tell whether some answer already went out.
+     */
+    static boolean isCallBack = false;
+
+    public static void initMdidSDK(Context cxt, AppIdsUpdater callback) {
+        if (Build.VERSION.SDK_INT < 24) {//目前只支持24以上版本
+            callback.OnIdsAvalid(null, false);
+            return;
+        }
+
+        try {
+            int result = MdidSdkHelper.InitSdk(cxt, true, new IIdentifierListener() {
+
+                @Override
+                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+                    if (_supplier == null) {
+                        BGLog.e("本设备不支持获取oaid!");
+                        isCallBack = true;
+                        callback.OnIdsAvalid(null, false);
+                        return;
+                    }
+                    _supplier.shutDown();
+                    isCallBack = true;
+                    callback.OnIdsAvalid(_supplier, true);
+                }
+            });
+            // 1008615 ends the lookup at once with no ids
+            if (result == 1008615) {
+                isCallBack = true;
+                callback.OnIdsAvalid(null, false);
+            }
+
+        } catch (Exception e) {
+            isCallBack = true;
+            callback.OnIdsAvalid(null, false);
+        }
+
+        // new Handler() binds to the calling thread's Looper, so initMdidSDK must run on a thread
+        // that has one, such as the main thread.
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!BGMiitHelper.isCallBack) {
+                    callback.OnIdsAvalid(null, false);
+                }
+
+            }
+        }, 2000);
+
+
+    }
+
+    public interface AppIdsUpdater {
+        void OnIdsAvalid(IdSupplier supplier, boolean isSupport);
+    }
+}
