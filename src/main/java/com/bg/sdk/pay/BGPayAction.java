@@ -10,7 +10,8 @@ import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGParamsHelper;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.http.BGHttp;
-import com.sysavan.gson.Gson;
+import com.bg.sdk.common.http.BGUrl;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class BGPayAction {
         else{
             params.put("pay_from", "0");
         }
-        BGHttp.post("https://sdk.example/v2/payment/swh", params, true, listener);
+        BGHttp.post(BGUrl.BG_URL_PAY_SWH, params, true, listener);
     }
 
     /**
@@ -75,7 +76,7 @@ public class BGPayAction {
         else{
             params.put("pay_from", "0");
         }
-        BGHttp.post("https://sdk.example/v2/payment/createOrder", params, true, new BGSDKListener() {
+        BGHttp.post(BGUrl.BG_URL_PAY_ORDER, params, true, new BGSDKListener() {
 
             @Override
             public void onFinish(Map<String, Object> datas, String code) {

@@ -16,7 +16,7 @@ import com.bg.sdk.common.BGSDKListener;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.pay.ui.BGPayPopWin;
 import com.bg.sdk.pay.ui.BGZFBPopWin;
-import com.sysavan.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
 import java.util.Map;

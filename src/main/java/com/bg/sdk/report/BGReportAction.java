@@ -13,7 +13,8 @@ import com.bg.sdk.common.BGSDKListener;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGParamsHelper;
 import com.bg.sdk.common.http.BGHttp;
-import com.sysavan.gson.Gson;
+import com.bg.sdk.common.http.BGUrl;
+import com.google.gson.Gson;
 
 import java.util.Map;
 import java.util.Timer;
@@ -52,7 +53,7 @@ public class BGReportAction {
     public static void reportConfig(final BGSDKListener listener){
 
         Map<String, String> params = BGParamsHelper.deviceParams();
-        String url = "https://sdk.example/v2/report/config";
+        String url = BGUrl.BG_URL_REPORT_CONFIG;
         BGHttp.post(url, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> outParams, String errorCode) {
@@ -111,7 +112,7 @@ public class BGReportAction {
         // create_time is the entity's own creation time rather than the send time. Entries held
         // back until permissions are handled therefore keep the time they were created.
         params.put("create_time",dataEntity.getDataCreateTime()+"");
-        String url = "https://sdk.example/v2/report/actionLog";
+        String url = BGUrl.BG_URL_REPORT_ACTION;
         BGHttp.post(url, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> outParams, String errorCode) {
@@ -156,15 +157,15 @@ public class BGReportAction {
         // leaves both url and des empty.
         switch (dataEntity.getDataType()){
             case 1:
-                url = "https://sdk.example/v2/report/roleCreate";
+                url = BGUrl.BG_URL_ROLE_CREATE;
                 des = "创建";
                 break;
             case 2:
-                url = "https://sdk.example/v2/report/roleUpgrade";
+                url = BGUrl.BG_URL_ROLE_UPGRADE;
                 des = "升级";
                 break;
             case 3:
-                url = "https://sdk.example/v2/report/roleEnterGame";
+                url = BGUrl.BG_URL_ENTER_GAME;
                 des = "进入游戏";
                 break;
             default:
@@ -203,7 +204,7 @@ public class BGReportAction {
     public static void requestGameStart(){
 
         Map<String, String> params = BGParamsHelper.deviceParams();
-        String url = "https://sdk.example/v2/device/start";
+        String url = BGUrl.BG_URL_START;
         BGHttp.post(url, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> outParams, String errorCode) {
@@ -234,7 +235,7 @@ public class BGReportAction {
         Map<String, String> params = BGParamsHelper.deviceParams();
         params.put("tx_id",BGSession.getLoginInfo().getUserId());
         params.put("token",BGSession.getLoginInfo().getAuthorizeCode());
-        String url = "https://sdk.example/v2/report/roleOnlineTime";
+        String url = BGUrl.BG_URL_ROLE_ONLINE_TIME;
         BGHttp.post(url, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> outParams, String errorCode) {
@@ -266,7 +267,7 @@ public class BGReportAction {
         params.put("log_type",logType);
         params.put("content",content);
 
-        BGHttp.post("https://sdk.example/v2/report/log", params, false, new BGSDKListener() {
+        BGHttp.post(BGUrl.BG_URL_LOG, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> outParams, String errorCode) {
 
@@ -296,7 +297,7 @@ public class BGReportAction {
             }
         }
 
-        BGHttp.post("https://sdk.example/v2/report/channelLog", params, false, new BGSDKListener() {
+        BGHttp.post(BGUrl.BG_URL_REPORT_CH, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> outParams, String errorCode) {
                 if(errorCode.equals("200")){
@@ -320,7 +321,7 @@ public class BGReportAction {
         }
         params.put("money",money);
 
-        BGHttp.post("https://sdk.example/v2/report/channelLog", params, false, new BGSDKListener() {
+        BGHttp.post(BGUrl.BG_URL_REPORT_CH, params, false, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> outParams, String errorCode) {
                 if(errorCode.equals("200")){

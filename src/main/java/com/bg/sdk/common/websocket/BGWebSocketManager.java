@@ -4,9 +4,10 @@ import com.bg.sdk.common.BGCHParams;
 import com.bg.sdk.common.BGLog;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.BGTipsManager;
-import com.bg.sdk.common.websocket.source.WebSocket;
-import com.bg.sdk.common.websocket.source.WebSocketFactory;
-import com.sysavan.gson.Gson;
+import com.bg.sdk.common.http.BGUrl;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -26,7 +27,7 @@ public class BGWebSocketManager {
         try {
             String txId = BGSession.getLoginInfo().getUserId();
             String adPosId = BGCHParams.getParams("TX_AD_POSITION_ID");
-            String socketUrl = "ws://ws.sdk-host.example"
+            String socketUrl = BGUrl.BG_URL_SOCKET
                     +"?tx_id="+txId
                     +"&ad_position_id="+ adPosId;
             mWebSocket = mWebSocketFactory.createSocket(socketUrl);

@@ -1,0 +1,8 @@
+package com.prisara.union.listener;
+
+/**
+ * 注销回调
+ */
+public interface ITXLoginOutListener {
+    void loginOut(Object result);
+}
