@@ -16,6 +16,7 @@ import com.bg.sdk.init.BGInitManager;
 import com.bg.sdk.login.BGLoginInfo;
 import com.bg.sdk.login.BGLoginListener;
 import com.bg.sdk.login.BGLoginManager;
+import com.bg.sdk.pay.BGOrderManager;
 import com.bg.sdk.usercenter.BGUserCenterManager;
 import com.prisara.union.example.ExampleApplication;
 import com.prisara.union.stub.PlatformServer;
@@ -56,8 +57,16 @@ public abstract class SdkTestCase {
     @Before
     public void resetSdk() throws Exception {
         server = PlatformServer.start();
+        // the order checker's timer would go on checking (and deleting) the next test's orders
+        Field orders = BGOrderManager.class.getDeclaredField("instance");
+        Field timer = BGOrderManager.class.getDeclaredField("timer");
+        orders.setAccessible(true);
+        timer.setAccessible(true);
+        if (orders.get(null) != null) {
+            ((java.util.Timer) timer.get(orders.get(null))).cancel();
+        }
         for (Class<?> c : new Class<?>[]{BGLoginManager.class, BGTipsManager.class, BGFloatWinManager.class,
-                BGUserCenterManager.class, BGInitManager.class}) {
+                BGUserCenterManager.class, BGInitManager.class, BGOrderManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

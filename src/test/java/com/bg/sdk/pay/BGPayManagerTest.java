@@ -13,26 +13,13 @@ import com.bg.sdk.SdkTestCase;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGSPHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 public class BGPayManagerTest extends SdkTestCase {
 
     private final Object[] paid = new Object[2];
-
-    /** A fresh order checker: the old one's timer and in-flight checks belong to an earlier test. */
-    @Before
-    public void newOrderManager() throws Exception {
-        Field f = BGOrderManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (f.get(null) != null) {
-            ((BGOrderManager) f.get(null)).timer.cancel();
-        }
-        f.set(null, null);
-    }
 
     private void start(boolean login) {
         server.settings().getAsJsonObject("init").addProperty("is_login_notice", 0);
