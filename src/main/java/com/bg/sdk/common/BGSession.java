@@ -32,7 +32,7 @@ public class BGSession {
     /**
      * Both flags start false and change only through their setters.
      */
-    private static boolean isDealPermission = false;
+    private static volatile boolean isDealPermission = false;
     private static  boolean switching = false;
 
     public static boolean isIsDealPermission() {

@@ -201,6 +201,7 @@ public class BGFloatView extends ImageView {
             timer.cancel();
             timer = null;
             BGFloatWinManager.getInstance().hideFloatWin();
+            return;
         }
 
         long upTime = System.currentTimeMillis();
