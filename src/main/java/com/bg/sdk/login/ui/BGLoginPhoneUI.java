@@ -96,7 +96,14 @@ public class BGLoginPhoneUI extends BGUI implements View.OnClickListener {
             BGLog.toast("请输入验证码");
             return;
         }
-        BGLoginAction.requestPhoneLogin(phone, code, new BGSDKListener() {
+        BGLoginAction.requestPhoneLogin(phone, code, loginResult(uiListener));
+    }
+
+    /**
+     * 登录结果交给界面监听（界面码 6）：成功为 BGLoginInfo，失败为 "msg:code"；快速开户界面共用
+     */
+    static BGSDKListener loginResult(final BGLoginUIListener uiListener) {
+        return new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> datas, String code) {
                 if (code.equals("200")) {
@@ -105,7 +112,7 @@ public class BGLoginPhoneUI extends BGUI implements View.OnClickListener {
                     uiListener.onUIChange(6, datas.get(BGHttp.MSG) + ":" + code);
                 }
             }
-        });
+        };
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.ui.BGUI;
 import com.bg.sdk.login.BGLoginAction;
-import com.bg.sdk.login.BGLoginInfo;
 import com.bg.sdk.login.BGLoginManager;
 
 import org.json.JSONObject;
@@ -64,16 +63,7 @@ public class BGLoginQuickUI extends BGUI implements View.OnClickListener {
             BGLog.toast("账号创建中，请稍候");
             return;
         }
-        BGLoginAction.requestLogin(account, pwd, false, new BGSDKListener() {
-            @Override
-            public void onFinish(Map<String, Object> datas, String code) {
-                if (code.equals("200")) {
-                    uiListener.onUIChange(6, (BGLoginInfo) datas.get("info"));
-                } else {
-                    uiListener.onUIChange(6, datas.get(BGHttp.MSG) + ":" + code);
-                }
-            }
-        });
+        BGLoginAction.requestLogin(account, pwd, false, BGLoginPhoneUI.loginResult(uiListener));
     }
 
     @Override
