@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device advertising-id SDK (MSA / miitmdid), which no public registry serves.
+ * Stand-in for the device advertising-id SDK, which no public registry serves.
  * Here it is the callback that MdidSdkHelper.InitSdk answers: whether the device supports the ids,
  * and the supplier holding them (null where there is none).
  */

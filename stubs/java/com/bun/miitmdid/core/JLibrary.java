@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device advertising-id SDK (MSA / miitmdid), which no public registry serves.
+ * Stand-in for the device advertising-id SDK, which no public registry serves.
  * The real InitEntry loads the SDK's native library; this stand-in has nothing to load and only
  * logs the call.
  */

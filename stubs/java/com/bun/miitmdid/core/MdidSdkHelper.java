@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device advertising-id SDK (MSA / miitmdid), which no public registry serves.
+ * Stand-in for the device advertising-id SDK, which no public registry serves.
  * It behaves as a device without the advertising-id service: InitSdk answers its listener at once
  * with OnSupport(false, null) and returns RESULT_NOT_SUPPORTED. That code is not the one
  * BGMiitHelper treats as "ends at once", so the caller is answered only once, by the listener.

@@ -7,9 +7,9 @@ package com.qq.gdt.action;
 
 public class ActionUtils {
 
-    public static void onPurchase(String contentType, String contentName, String contentId, int contentNumber,
-                                  String channel, String currency, int value, boolean success) {
-        GDTAction.log("PURCHASE", contentType, contentName, contentId, contentNumber, channel, currency, value, success);
+    public static void onPurchase(String type, String name, String id, int count,
+                                  String from, String currency, int money, boolean success) {
+        GDTAction.log("PURCHASE", type, name, id, count, from, currency, money, success);
     }
 
     public static void onRegister(String method, boolean success) {
