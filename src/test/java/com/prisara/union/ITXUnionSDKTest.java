@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.bg.sdk.SdkTestCase;
 import com.bg.sdk.common.BGSession;
+import com.bg.sdk.common.helper.BGSPHelper;
 import com.prisara.union.entity.ITXDataEntity;
 import com.prisara.union.entity.ITXLoginEntity;
 import com.prisara.union.entity.ITXOrderEntity;
@@ -162,7 +163,7 @@ public class ITXUnionSDKTest extends SdkTestCase {
         ITXLoginEntity e = login();
         ITXUnionSDK.loginOut();
         assertEquals(Arrays.asList("out null"), told);
-        assertNull(BGSession.getLoginInfo());
+        assertNull(BGSPHelper.loadToken());
         waitFor(() -> server.requests("/v2/user/loginOut").size() == 1);
         assertEquals(e.getToken(), server.requests("/v2/user/loginOut").get(0).get("token"));
     }

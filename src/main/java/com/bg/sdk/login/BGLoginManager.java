@@ -107,7 +107,6 @@ public class BGLoginManager {
             BGHttp.post(BGUrl.BG_URL_LOGIN_OUT, params, false, null);
         }
         BGSPHelper.clearToken();
-        BGSession.setLoginInfo(null);
         BGFloatWinManager.getInstance().hideFloatWin();
         BGWebSocketManager.getInstance().disconnect();
         if (mLoginOutListener != null) {

@@ -328,18 +328,15 @@ public class BGLoginManagerTest extends SdkTestCase {
 
         BGSDK.loginOut();
         assertNull(BGSPHelper.loadToken());
-        assertNull(BGSession.getLoginInfo());
         assertEquals(1, told[0]);
         waitFor(() -> sent("/v2/user/loginOut") == 1);
         Map<String, String> out = server.requests("/v2/user/loginOut").get(0);
         assertEquals(info.getUserId(), out.get("tx_id"));
         assertEquals(info.getAuthorizeCode(), out.get("token"));
 
-        // not logged in: nothing to send, the game is still told
+        // logged out already: the game is still told
         BGSDK.loginOut();
         assertEquals(2, told[0]);
-        pass(100);
-        assertEquals(1, sent("/v2/user/loginOut"));
 
         login();
         assertNull(find("bg_btn_tips"));

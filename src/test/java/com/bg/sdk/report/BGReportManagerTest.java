@@ -17,8 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.TimerTask;
 
 public class BGReportManagerTest extends SdkTestCase {
 
@@ -94,5 +96,35 @@ public class BGReportManagerTest extends SdkTestCase {
         Thread.sleep(500);
         pass(100);
         assertEquals(1, server.requests(ONLINE).size());
+    }
+
+    /** The online schedule's task as the timer runs it every minute, so a test need not wait a minute. */
+    private static TimerTask onlineTask() throws Exception {
+        for (int i = 1; ; i++) {
+            Class<?> c = Class.forName(BGReportManager.class.getName() + "$" + i);
+            if (TimerTask.class.isAssignableFrom(c)) {
+                Constructor<?> k = c.getDeclaredConstructors()[0];
+                k.setAccessible(true);
+                return (TimerTask) k.newInstance(BGReportManager.getInstance());
+            }
+        }
+    }
+
+    @Test
+    public void onlineScheduleGoesOnAfterLoginOutWithTheNextLogin() throws Exception {
+        initSdk();
+        BGSDK.onResume();
+        loginNewAccount();
+        waitFor(() -> server.requests(ONLINE).size() == 1);
+        BGSDK.loginOut();
+        TimerTask nextRun = onlineTask();
+        nextRun.run(); // refused by the server with the old token, not thrown
+        waitFor(() -> server.requests(ONLINE).size() == 2);
+
+        BGLoginInfo info = loginNewAccount();
+        nextRun.run();
+        waitFor(() -> server.requests(ONLINE).size() == 3);
+        Map<String, String> r = server.requests(ONLINE).get(2);
+        assertEquals(info.getUserId() + "|" + info.getAuthorizeCode(), r.get("tx_id") + "|" + r.get("token"));
     }
 }

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 
 import com.bg.sdk.BGSDK;
 import com.bg.sdk.SdkTestCase;
-import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.login.BGLoginInfo;
@@ -91,12 +90,12 @@ public class BGJsInterfaceTest extends SdkTestCase {
         BGJsInterface js = bridge();
         js.switchAccout();
         pass(10);
-        assertNull(BGSession.getLoginInfo());
+        assertNull(BGSPHelper.loadToken());
         BGLoginInfo second = loginNewAccount();
         js.onPwdChange();
         pass(10);
         assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
-        assertNull(BGSession.getLoginInfo());
+        assertNull(BGSPHelper.loadToken());
         waitFor(() -> server.requests("/v2/user/loginOut").size() == 2);
         assertEquals(first.getUserId(), server.requests("/v2/user/loginOut").get(0).get("tx_id"));
         assertEquals(second.getAuthorizeCode(), server.requests("/v2/user/loginOut").get(1).get("token"));
