@@ -126,7 +126,7 @@ public class ExampleGameRun {
         // The page's 确认支付 button: its link, followed as the web view would.
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(get(page));
         link.find();
-        System.out.println("[run] page answered: " + get("http://sdk.platform.example" + link.group(1)).replaceAll("<[^>]+>", ""));
+        System.out.println("[run] page answered: " + get("https://sdk.platform.example" + link.group(1)).replaceAll("<[^>]+>", ""));
         waitFor(() -> !paid.isEmpty());
         click("bg_btn_close");
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's sign-in and billing server, which cannot be had.
- * Listens on sdk.platform.example:80 (the JVM maps the name to a loopback address through
- * -Djdk.net.hosts.file=stubs/hosts) and answers the SDK's endpoints as {"code","msg","data"}.
+ * Listens on sdk.platform.example:443 over TLS, with the self-signed key in platform.p12 beside it,
+ * which the test JVM trusts through -Djavax.net.ssl.trustStore (the JVM maps the name to a loopback
+ * address through -Djdk.net.hosts.file=stubs/hosts), and answers the SDK's endpoints as {"code","msg","data"}.
  * Its answers come from what it is sent: it checks every request's sign, registers accounts and
  * checks their passwords, issues SMS codes and tokens, numbers orders and reports whether they
  * are paid; the init switches, pay switches, forced update and patch list come from
@@ -13,8 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -22,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,9 +37,12 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class PlatformServer {
 
-    private static final String DOMAIN = "http://sdk.platform.example";
+    private static final String DOMAIN = "https://sdk.platform.example";
 
     private static class Account {
         String name;
@@ -64,7 +71,7 @@ public class PlatformServer {
     private int nextOrder = 1;
     private int nextFastAccount = 1;
 
-    private HttpServer http;
+    private HttpsServer http;
     private ExecutorService executor;
     private PushServer push;
 
@@ -79,7 +86,16 @@ public class PlatformServer {
             String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
             server = new PlatformServer(JsonParser.parseString(text).getAsJsonObject());
             final PlatformServer self = server;
-            server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("sdk.platform.example"), 80), 0);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(System.getProperty("platform.keystore", "stubs/server/platform.p12"))) {
+                keys.load(in, "platform".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "platform".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            server.http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("sdk.platform.example"), 443), 0);
+            server.http.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {

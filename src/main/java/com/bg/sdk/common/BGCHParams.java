@@ -102,9 +102,11 @@ public class BGCHParams {
             if (bufferedReader != null) {
                 bufferedReader.close();
             }
+            zf.close();
             throw new Exception("没有找到文件：" + filename);
         }
         bufferedReader.close();
+        zf.close();
         return mFileData;
     }
 

@@ -436,6 +436,7 @@ public class BGTipsManager {
         String duration = BGCHParams.getParams("TX_SPLASH_DURATION");
         if (duration != null && duration.length() > 0) {
             try {
+                final long delay = Long.valueOf(duration);
                 final View view = LayoutInflater.from(activity).inflate(BGUIHelper.layoutID("biguo_splash_view"), null);
                 ImageView imageView = (ImageView) view.findViewById(BGUIHelper.ID("bg_imageview"));
 
@@ -453,7 +454,7 @@ public class BGTipsManager {
                         public void run() {
                             contentView.removeView(view);
                         }
-                    }, Long.valueOf(duration));
+                    }, delay);
                 }
             } catch (Exception e) {
                 BGLog.e("显示闪屏时异常！！！");

@@ -206,7 +206,8 @@ public class BGFloatWinManager {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mFloatWin != null && mFloatWin.isShown()) {
+                BGFloatView floatWin = mFloatWin;
+                if (floatWin != null && floatWin.isShown()) {
                     BGSession.getMainActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

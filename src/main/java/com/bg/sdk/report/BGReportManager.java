@@ -49,10 +49,12 @@ public class BGReportManager {
         // Types above 10, for example 13, are behaviour logs. Types 10 and below, such as 1 to 3,
         // are role reports.
         if(dataEntity.getDataType() > 10){//行为日志
-            if(!BGSession.isIsDealPermission()){
-                dataEntities.add(dataEntity);
-            }else{
-                BGReportAction.reportActionLog(dataEntity);
+            synchronized (dataEntities) {
+                if(!BGSession.isIsDealPermission()){
+                    dataEntities.add(dataEntity);
+                }else{
+                    BGReportAction.reportActionLog(dataEntity);
+                }
             }
         }else {
             BGReportAction.reportRoleInfo(dataEntity);
@@ -98,8 +100,10 @@ public class BGReportManager {
             // them.
             while (true){
                 if(BGSession.isIsDealPermission()){//处理了权限请求
-                    for (BGDataEntity gameRoleInfo : dataEntities){
-                        BGReportAction.reportActionLog(gameRoleInfo);
+                    synchronized (dataEntities) {
+                        for (BGDataEntity gameRoleInfo : dataEntities){
+                            BGReportAction.reportActionLog(gameRoleInfo);
+                        }
                     }
                     break;
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
 import com.bg.sdk.BGSDK;
@@ -11,6 +12,7 @@ import com.bg.sdk.SdkTestCase;
 import com.bg.sdk.login.BGExitGameListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class BGTipsManagerTest extends SdkTestCase {
@@ -45,5 +47,14 @@ public class BGTipsManagerTest extends SdkTestCase {
     public void plainExitDialogWithoutTheSwitch() {
         initSdk();
         cancelThenConfirm(null);
+    }
+
+    @Test
+    public void splashWithADurationThatIsNoNumberIsNotLeftOnScreen() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("TX_SPLASH_DURATION", "1.5s");
+        BGTipsManager.getInstance().showSplash(activity);
+        assertNull(find("bg_imageview"));
     }
 }

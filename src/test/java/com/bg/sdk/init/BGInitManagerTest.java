@@ -136,8 +136,8 @@ public class BGInitManagerTest extends SdkTestCase {
         String good = "fa39ed9d0301064937734c6b2755a179", bad = "00000000000000000000000000000000";
         server.putFile("p1", "patch-1".getBytes());
         server.putFile("p2", "patch-1".getBytes());
-        server.settings().add("patches", JsonParser.parseString("[{md5:" + good + ",url:'http://sdk.platform.example/files/p1'},"
-                + "{md5:" + bad + ",url:'http://sdk.platform.example/files/p2'}]"));
+        server.settings().add("patches", JsonParser.parseString("[{md5:" + good + ",url:'https://sdk.platform.example/files/p1'},"
+                + "{md5:" + bad + ",url:'https://sdk.platform.example/files/p2'}]"));
         mainInit(true);
         waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("热更补丁下载")).count() == 2);
 

@@ -105,10 +105,10 @@ public class BGPayManagerTest extends SdkTestCase {
         assertTrue(saved.getClassCreateTime() > 0);
         assertNull(find("biguo_rl_alipay"));
         WebView web = (WebView) find("bg_webview");
-        assertEquals("http://sdk.platform.example/pay/h5?order_id=" + id, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://sdk.platform.example/pay/h5?order_id=" + id, shadowOf(web).getLastLoadedUrl());
         // 页面跳转：http 留在页面内，alipays:// 交给支付宝，没有支付宝时提示
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, "http://sdk.platform.example/pay/confirm"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://sdk.platform.example/pay/confirm"));
         assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp"));
         assertEquals("alipays://platformapi/startapp", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(activity.getApplication()).checkActivities(true);
@@ -124,7 +124,7 @@ public class BGPayManagerTest extends SdkTestCase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://sdk.platform.example/pay/h5?order_id=" + id, intent.getDataString());
+        assertEquals("https://sdk.platform.example/pay/h5?order_id=" + id, intent.getDataString());
         assertEquals("weixin", server.requests("/v2/payment/createOrder").get(0).get("pay_way"));
 
         // 没有能打开支付地址的应用

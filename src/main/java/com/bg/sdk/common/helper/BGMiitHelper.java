@@ -2,8 +2,9 @@
  * Asks the Mdid identifier SDK for a device id supplier and reports the result through
  * AppIdsUpdater.OnIdsAvalid, passing the supplier with true on success or null with false
  * otherwise. Below API 24, on an exception, or on the early-exit result code, failure is reported
- * at once. Every answer path sets the static isCallBack flag, and a Handler fires after 2000 ms to
- * report failure only if that flag is still false.
+ * at once. Each call clears the static isCallBack flag, every answer path sets it, and a Handler
+ * fires after 2000 ms to report failure only if that flag is still false; an answer after that
+ * is dropped.
  */
 package com.bg.sdk.common.helper;
 
@@ -20,9 +21,10 @@ public class BGMiitHelper {
     /**
      * Static flag read by the delayed fallback to tell whether some answer already went out.
      */
-    static boolean isCallBack = false;
+    static volatile boolean isCallBack = false;
 
     public static void initMdidSDK(Context cxt, AppIdsUpdater callback) {
+        isCallBack = false;
         if (Build.VERSION.SDK_INT < 24) {//目前只支持24以上版本
             callback.OnIdsAvalid(null, false);
             return;
@@ -33,6 +35,9 @@ public class BGMiitHelper {
 
                 @Override
                 public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+                    if (isCallBack) {
+                        return;
+                    }
                     if (_supplier == null) {
                         BGLog.e("本设备不支持获取oaid!");
                         isCallBack = true;
@@ -62,6 +67,7 @@ public class BGMiitHelper {
             @Override
             public void run() {
                 if (!BGMiitHelper.isCallBack) {
+                    isCallBack = true;
                     callback.OnIdsAvalid(null, false);
                 }
 

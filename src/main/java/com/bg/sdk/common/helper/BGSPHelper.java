@@ -223,14 +223,14 @@ public class BGSPHelper {
     }
 
     /**
-     * Matches by substring on the whole key, timestamp digits included, so every history key
-     * containing the given text anywhere is removed.
+     * Removes every history key whose account part, after the timestamp and comma, is the given
+     * account.
      */
     public static void clearAccount(String account) {
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_History, Context.MODE_PRIVATE);
         Map<String, ?> m = sp.getAll();
         for (String key : m.keySet()) {
-            if (key.contains(account)) {
+            if (key.substring(key.indexOf(",") + 1).equals(account)) {
                 sp = BGSession.getApplicationContext().getSharedPreferences(SP_History, Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = sp.edit();
                 e.remove(key);

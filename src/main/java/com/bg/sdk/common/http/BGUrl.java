@@ -5,7 +5,7 @@ package com.bg.sdk.common.http;
  */
 public class BGUrl {
 
-    public static final String DOMIN = "http://sdk.platform.example";
+    public static final String DOMIN = "https://sdk.platform.example";
 
     //版本v2
     public static final String DOMIN_WITH_VERSION = DOMIN + "/v2";

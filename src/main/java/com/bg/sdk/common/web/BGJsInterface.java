@@ -178,6 +178,7 @@ public class BGJsInterface {
 
                 }catch (Exception e) {
                     e.printStackTrace();
+                    webView.loadUrl("javascript:onUploadImgResult("+ JSONObject.quote(e.toString()) +")");
                 }
             }
         });

@@ -36,7 +36,7 @@ public class BGWebSocketManager {
                 public void onTextMessage(WebSocket websocket, String text) {
                     super.onTextMessage(websocket, text);
                     BGMessage msg = new Gson().fromJson(text,BGMessage.class);
-                    if(msg ==null || msg.getCode() != 200 || msg.getAction().equals("login")){
+                    if(msg ==null || msg.getCode() != 200 || "login".equals(msg.getAction())){
                         BGLog.e("消息获取失败！");
                         return;
                     }

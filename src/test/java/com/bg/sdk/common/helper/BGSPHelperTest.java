@@ -52,5 +52,10 @@ public class BGSPHelperTest extends SdkTestCase {
         BGSPHelper.clearAccount("bob");
         assertEquals(2, BGSPHelper.loadAccountHistory().size());
         assertEquals("alice", BGSPHelper.loadAccountHistory().get(0).keySet().iterator().next());
+
+        // only the same account is replaced: not one that contains it, nor one in the timestamp digits
+        BGSPHelper.saveAccountHistory("ali", "pw4");
+        BGSPHelper.clearAccount("1");
+        assertEquals(3, BGSPHelper.loadAccountHistory().size());
     }
 }

@@ -71,10 +71,10 @@ public class BGJsInterfaceTest extends SdkTestCase {
         assertEquals("2001", new JSONObject(js.getDeviceParams()).getString("package_id"));
         assertTrue(js.isPortrait());
 
-        js.openUrl("http://sdk.platform.example/h5/help");
+        js.openUrl("https://sdk.platform.example/h5/help");
         pass(10);
         Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " http://sdk.platform.example/h5/help", view.getAction() + " " + view.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " https://sdk.platform.example/h5/help", view.getAction() + " " + view.getDataString());
         js.shareGame("{\"content\":\"come play\"}");
         js.shareGame("not json");
         pass(10);
