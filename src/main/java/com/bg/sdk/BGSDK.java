@@ -164,13 +164,13 @@ public class BGSDK {
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Only results with request code 1888 that carry an Intent are handled; all others are
+        // Only results with the photo request code that carry an Intent are handled; all others are
         // ignored, so the host can forward every result unconditionally.
-        if (requestCode == 1888 && null != data) {
+        if (requestCode == BGJsInterface.REQUEST_CODE_GET_PHOTO && null != data) {
             // From API 19 on, the picked content Uri is resolved to a file path and handed to the
             // web page; below 19 the page receives an empty string. If path resolution throws, the
             // trace is printed and the page gets nothing.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Uri uri = data.getData();
                 try {
                     String imgUrl = BGFileHelper.getPath(activity, uri);

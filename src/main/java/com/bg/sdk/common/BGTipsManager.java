@@ -2,6 +2,7 @@ package com.bg.sdk.common;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -334,7 +335,7 @@ public class BGTipsManager {
                         String cStr = df.format((float) current / 1000000f) + "mb";
                         String tStr = df.format((float) total / 1000000f) + "mb";
                         progressBarDes.setText("下载中：" + percent + " " + cStr + "/" + tStr);
-                        btnOk.setBackgroundColor(0xff888888);
+                        btnOk.setBackgroundColor(Color.GRAY);
                     }
 
                     @Override

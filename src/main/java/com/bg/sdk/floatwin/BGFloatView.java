@@ -72,7 +72,7 @@ public class BGFloatView extends ImageView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         mTvTips.setLayoutParams(layoutParams);
-        mTvTips.setTextColor(0xffffffff);
+        mTvTips.setTextColor(Color.WHITE);
         mTvTips.setText(" 拖动到此\n关闭悬浮窗");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mTvTips.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -182,20 +182,20 @@ public class BGFloatView extends ImageView {
         if (this.getY() >=mCloseTips.getY()
                 && this.getY()+this.getHeight() < mCloseTips.getY()+mCloseTips.getHeight()){
             if (this.getX() >= mCloseTips.getX() && this.getX() + this.getWidth() <= mCloseTips.getX() + mCloseTips.getWidth()){
-                mTvTips.setTextColor(0xFFFF0000);
+                mTvTips.setTextColor(Color.RED);
                 isOnCloseView = true;
             }else{
                 isOnCloseView = false;
-                mTvTips.setTextColor(0xFFFFFFFF);
+                mTvTips.setTextColor(Color.WHITE);
             }
         }else{
             isOnCloseView = false;
-            mTvTips.setTextColor(0xFFFFFFFF);
+            mTvTips.setTextColor(Color.WHITE);
         }
     }
 
     private void onFinishMoving(){
-        mTvTips.setTextColor(0xFFFFFFFF);
+        mTvTips.setTextColor(Color.WHITE);
         mCloseTips.setVisibility(GONE);
         if (isOnCloseView) {
             timer.cancel();

@@ -291,7 +291,7 @@ public class BGReportAction {
         params.put("event",event);
         // tx_id is added only for the "reg" event, and only when a login exists. Other events go
         // out with just the device params, sdkType and event.
-        if(event.equals("reg")){
+        if(event.equals(REG)){
             if(BGSession.getLoginInfo()!=null){
                 params.put("tx_id",BGSession.getLoginInfo().getUserId());
             }
@@ -315,7 +315,7 @@ public class BGReportAction {
     public static void reportChLogPay(String sdkType,String money){
         Map<String, String> params = BGParamsHelper.deviceParams();
         params.put("sdkType",sdkType);
-        params.put("event","pay");
+        params.put("event",PAY);
         if(BGSession.getLoginInfo()!=null){
             params.put("tx_id",BGSession.getLoginInfo().getUserId());
         }

@@ -213,7 +213,7 @@ public class BGUserCenterManager {
 
 
 
-        mPopWin = new BGPopWindow(activity,contentView,-1,-1,true);
+        mPopWin = new BGPopWindow(activity,contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         mPopWin.showAtLocation(rootView, Gravity.START,0,0);
 
 

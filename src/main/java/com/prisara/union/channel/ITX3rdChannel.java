@@ -43,8 +43,8 @@ public class ITX3rdChannel extends ITXDefaultChannel {
 
     private void active(){
         GDTAction.logAction("START_APP");
-        R("start");
-        R("active");
+        R(BGReportAction.START);
+        R(BGReportAction.ACTIVE);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ITX3rdChannel extends ITXDefaultChannel {
                 // event that every successful login reports.
                 if(loginEntity.isFirstLogin()){
                     ActionUtils.onRegister("exampleco",true);
-                    R("reg");
+                    R(BGReportAction.REG);
                 }
                 ActionUtils.onLogin("exampleco",true);
                 // The caller hears of success only after reporting is done; failures pass straight
@@ -126,11 +126,11 @@ public class ITX3rdChannel extends ITXDefaultChannel {
         // NumberFormatException.
         if(dataEntity.getDataType() == 1){
             ActionUtils.onCreateRole(dataEntity.getRoleName());
-            R("role_create");
+            R(BGReportAction.ROLE_CREATE);
         }
         if(dataEntity.getDataType() == 2){
             ActionUtils.onUpdateLevel(Integer.parseInt(dataEntity.getRoleLevel()));
-            R("role_upgrade");
+            R(BGReportAction.ROLE_UPGRADE);
         }
     }
 }

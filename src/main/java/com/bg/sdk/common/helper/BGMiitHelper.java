@@ -25,7 +25,7 @@ public class BGMiitHelper {
 
     public static void initMdidSDK(Context cxt, AppIdsUpdater callback) {
         isCallBack = false;
-        if (Build.VERSION.SDK_INT < 24) {//目前只支持24以上版本
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//目前只支持24以上版本
             callback.OnIdsAvalid(null, false);
             return;
         }

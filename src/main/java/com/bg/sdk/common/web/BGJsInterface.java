@@ -81,7 +81,7 @@ public class BGJsInterface {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int storageState = BGSession.getMainActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (storageState != PackageManager.PERMISSION_GRANTED) {
                         BGLog.toast("您没有打开存储权限！");
@@ -125,7 +125,7 @@ public class BGJsInterface {
                         return;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int storageState = BGSession.getMainActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (storageState != PackageManager.PERMISSION_GRANTED) {
                             BGLog.toast("您没有打开存储权限！");

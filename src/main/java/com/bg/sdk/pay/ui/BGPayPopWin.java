@@ -19,6 +19,7 @@ import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.common.ui.BGPopWindow;
 import com.bg.sdk.pay.BGOrderInfo;
 import com.bg.sdk.pay.BGPayConfig;
+import com.bg.sdk.pay.BGPayManager;
 
 public class BGPayPopWin {
 
@@ -55,7 +56,7 @@ public class BGPayPopWin {
             public void onClick(View view) {
                 // The listener is told "zhifubao" before closePopWin runs, so the callback fires
                 // while the popup is still open.
-                listener.payWay("zhifubao");
+                listener.payWay(BGPayManager.PAY_WAY_ZFB);
                 popupWindow.closePopWin();
             }
         });
@@ -63,7 +64,7 @@ public class BGPayPopWin {
         rl_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.payWay("weixin");
+                listener.payWay(BGPayManager.PAY_WAY_WX);
                 popupWindow.closePopWin();
             }
         });
