@@ -1,6 +1,6 @@
 /*
  * The example game's main Activity: calls mainInit, forwards its lifecycle, result and permission
- * callbacks, and has one button for each job. Every listener prints what it received.
+ * callbacks, and has one button for each SDK call. Every listener prints what it received.
  */
 package com.prisara.union.example;
 
@@ -36,13 +36,13 @@ public class ExampleActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < BUTTONS.length; i++) {
-            final int job = i;
+            final int action = i;
             Button button = new Button(this);
             button.setText(BUTTONS[i]);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onJob(job);
+                    onAction(action);
                 }
             });
             root.addView(button);
@@ -62,8 +62,8 @@ public class ExampleActivity extends Activity {
         });
     }
 
-    private void onJob(int job) {
-        switch (job) {
+    private void onAction(int action) {
+        switch (action) {
             case 0:
                 ITXUnionSDK.login(new ITXLoginListener() {
                     @Override

@@ -80,11 +80,11 @@ public class BGCHParams {
      * dropped. Any read failure is rethrown as a generic exception naming the entry.
      */
     public static String readZipFile(File file, String filename) throws Exception {
-        String mFileData;
+        String fileData;
         ZipFile zf = new ZipFile(file);
         ZipEntry entry = new ZipEntry(filename);
         zf.getInputStream(entry);
-        StringBuffer mFileData2 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(zf.getInputStream(entry)));
@@ -95,9 +95,9 @@ public class BGCHParams {
                 }
                 // readLine strips the terminators and nothing is added back, so a file of "{",
                 // "\"a\":1", "}" becomes "{\"a\":1}", which still parses as JSON.
-                mFileData2.append(line);
+                buffer.append(line);
             }
-            mFileData = mFileData2.toString();
+            fileData = buffer.toString();
         } catch (Exception e) {
             if (bufferedReader != null) {
                 bufferedReader.close();
@@ -107,7 +107,7 @@ public class BGCHParams {
         }
         bufferedReader.close();
         zf.close();
-        return mFileData;
+        return fileData;
     }
 
     /**

@@ -158,19 +158,18 @@ public class BGFloatWinManager {
                         BGUserCenterManager.getInstance().showUserCenter(BGSession.getMainActivity(), UCType.VIP);
                         break;
                     case SHARE:
-                        String smstext = BGSession.getInitModel().getShare_url();
-                        String text = smstext;
-                        Intent value = new Intent(Intent.ACTION_SEND);
-                        value.setType("text/*");
-                        value.putExtra(Intent.EXTRA_SUBJECT, "星河乐园");
-                        value.putExtra(Intent.EXTRA_TEXT, text);
-                        BGSession.getMainActivity().startActivity(Intent.createChooser(value, "请选择要分享的应用"));
+                        String text = BGSession.getInitModel().getShare_url();
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/*");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "星河乐园");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                        BGSession.getMainActivity().startActivity(Intent.createChooser(shareIntent, "请选择要分享的应用"));
                         break;
                     case GUAN_WANG:
                         String website = BGSession.getInitModel().getWebsite_url();
                         Uri uri = Uri.parse(website);
-                        Intent intents = new Intent(Intent.ACTION_VIEW,uri);
-                        BGSession.getMainActivity().startActivity(intents);
+                        Intent websiteIntent = new Intent(Intent.ACTION_VIEW,uri);
+                        BGSession.getMainActivity().startActivity(websiteIntent);
                         break;
                 }
             }

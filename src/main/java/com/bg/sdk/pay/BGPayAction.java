@@ -1,6 +1,6 @@
 /*
  * Turns a BGOrderInfo plus the logged-in session into POST parameters for two payment endpoints.
- * enjoyGame requests the payment configuration before any order exists. order creates the order
+ * requestPayConfig requests the payment configuration before any order exists. order creates the order
  * for a chosen pay way and, on success, records it locally before passing the result on.
  */
 package com.bg.sdk.pay;
@@ -23,7 +23,7 @@ public class BGPayAction {
      * BGSession.getLoginInfo() to be non-null, which BGPayManager.pay checks first. Unlike order,
      * it sends neither server_name nor custom.
      */
-    public static void enjoyGame(final BGOrderInfo orderInfo, final BGSDKListener listener) {
+    public static void requestPayConfig(final BGOrderInfo orderInfo, final BGSDKListener listener) {
 
         Map<String, String> params = BGParamsHelper.deviceParams();
         params.put("currency", orderInfo.getCurrency());
@@ -49,7 +49,7 @@ public class BGPayAction {
     }
 
     /**
-     * Sends the same fields as enjoyGame plus pay_way, server_name and custom.
+     * Sends the same fields as requestPayConfig plus pay_way, server_name and custom.
      */
     public static void order(final BGOrderInfo orderInfo, final String payWay,
                              final BGSDKListener listener) {

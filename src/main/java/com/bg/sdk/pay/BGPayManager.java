@@ -53,7 +53,7 @@ public class BGPayManager {
             return;
         }
 
-        BGPayAction.enjoyGame(orderInfo, new BGSDKListener() {
+        BGPayAction.requestPayConfig(orderInfo, new BGSDKListener() {
 
             @Override
             public void onFinish(Map<String, Object> datas, String code) {

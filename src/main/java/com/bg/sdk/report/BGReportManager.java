@@ -101,8 +101,8 @@ public class BGReportManager {
             while (true){
                 if(BGSession.isIsDealPermission()){//处理了权限请求
                     synchronized (dataEntities) {
-                        for (BGDataEntity gameRoleInfo : dataEntities){
-                            BGReportAction.reportActionLog(gameRoleInfo);
+                        for (BGDataEntity dataEntity : dataEntities){
+                            BGReportAction.reportActionLog(dataEntity);
                         }
                     }
                     break;

@@ -37,14 +37,14 @@ public class ITX3rdChannel extends ITXDefaultChannel {
     /**
      * Sends one channel log under the "gdt" tag with the given action name.
      */
-    private void R(String action){
+    private void reportChLog(String action){
         BGReportAction.reportChLog("gdt",action);
     }
 
     private void active(){
         GDTAction.logAction("START_APP");
-        R(BGReportAction.START);
-        R(BGReportAction.ACTIVE);
+        reportChLog(BGReportAction.START);
+        reportChLog(BGReportAction.ACTIVE);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ITX3rdChannel extends ITXDefaultChannel {
                 // event that every successful login reports.
                 if(loginEntity.isFirstLogin()){
                     ActionUtils.onRegister("exampleco",true);
-                    R(BGReportAction.REG);
+                    reportChLog(BGReportAction.REG);
                 }
                 ActionUtils.onLogin("exampleco",true);
                 // The caller hears of success only after reporting is done; failures pass straight
@@ -126,11 +126,11 @@ public class ITX3rdChannel extends ITXDefaultChannel {
         // NumberFormatException.
         if(dataEntity.getDataType() == 1){
             ActionUtils.onCreateRole(dataEntity.getRoleName());
-            R(BGReportAction.ROLE_CREATE);
+            reportChLog(BGReportAction.ROLE_CREATE);
         }
         if(dataEntity.getDataType() == 2){
             ActionUtils.onUpdateLevel(Integer.parseInt(dataEntity.getRoleLevel()));
-            R(BGReportAction.ROLE_UPGRADE);
+            reportChLog(BGReportAction.ROLE_UPGRADE);
         }
     }
 }

@@ -34,19 +34,19 @@ public class BGMiitHelper {
             int result = MdidSdkHelper.InitSdk(cxt, true, new IIdentifierListener() {
 
                 @Override
-                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
                     if (isCallBack) {
                         return;
                     }
-                    if (_supplier == null) {
+                    if (supplier == null) {
                         BGLog.e("本设备不支持获取oaid!");
                         isCallBack = true;
                         callback.OnIdsAvalid(null, false);
                         return;
                     }
-                    _supplier.shutDown();
+                    supplier.shutDown();
                     isCallBack = true;
-                    callback.OnIdsAvalid(_supplier, true);
+                    callback.OnIdsAvalid(supplier, true);
                 }
             });
             // 1008615 ends the lookup at once with no ids

@@ -151,20 +151,20 @@ public class BGSPHelper {
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_History, Context.MODE_PRIVATE);
         Map<String, ?> m = sp.getAll();
 
-        Map<String, String> infoss = new HashMap<>();
+        Map<String, String> infos = new HashMap<>();
         Iterator<? extends Map.Entry<String, ?>> it = m.entrySet().iterator();
         Map.Entry<String, ?> itm;
         while (it.hasNext()) {
             itm = it.next();
             try {
                 // An entry that fails to decrypt is logged and left out of the result.
-                infoss.put(itm.getKey(), BGAES.decrypt((String) itm.getValue()));
+                infos.put(itm.getKey(), BGAES.decrypt((String) itm.getValue()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        List<Map.Entry<String, String>> infoIds = new ArrayList<>(infoss.entrySet());
+        List<Map.Entry<String, String>> infoIds = new ArrayList<>(infos.entrySet());
 
         Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
             @Override
@@ -264,8 +264,8 @@ public class BGSPHelper {
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_HotFix, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.clear();
-        for (Patch replace : list) {
-            e.putString(replace.getMd5(), replace.getFile());
+        for (Patch patch : list) {
+            e.putString(patch.getMd5(), patch.getFile());
         }
         e.apply();
     }
@@ -275,19 +275,19 @@ public class BGSPHelper {
      * not the order they were saved in, and an empty file yields an empty list.
      */
     public static List<Patch> loadHotFixPathInfo() {
-        List<Patch> replaces;
-        Patch replace;
+        List<Patch> patches;
+        Patch patch;
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_HotFix, Context.MODE_PRIVATE);
         Map<String, ?> m = sp.getAll();
-        replaces = new ArrayList<>();
+        patches = new ArrayList<>();
 
         for (String key : m.keySet()) {
-            replace = new Patch();
-            replace.setMd5(key);
-            replace.setFile((String) m.get(key));
-            replaces.add(replace);
+            patch = new Patch();
+            patch.setMd5(key);
+            patch.setFile((String) m.get(key));
+            patches.add(patch);
         }
 
-        return replaces;
+        return patches;
     }
 }

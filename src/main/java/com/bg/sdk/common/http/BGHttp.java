@@ -77,9 +77,9 @@ public class BGHttp {
             }
 
             @Override
-            public void onFailure(Exception e, int i) {
-                printRequest("POST请求失败", url, params, i, e.toString());
-                requestFail(url, e.getLocalizedMessage(), "" + i, listener);
+            public void onFailure(Exception e, int code) {
+                printRequest("POST请求失败", url, params, code, e.toString());
+                requestFail(url, e.getLocalizedMessage(), "" + code, listener);
             }
         });
     }
@@ -118,9 +118,9 @@ public class BGHttp {
             }
 
             @Override
-            public void onFailure(Exception e, int i) {
-                printRequest("POST请求失败", url, params, i, e.toString());
-                requestFail(url, e.getLocalizedMessage(), "" + i, listener);
+            public void onFailure(Exception e, int code) {
+                printRequest("POST请求失败", url, params, code, e.toString());
+                requestFail(url, e.getLocalizedMessage(), "" + code, listener);
             }
         });
     }
