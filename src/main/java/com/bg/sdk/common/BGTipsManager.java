@@ -156,7 +156,7 @@ public class BGTipsManager {
                 }
             });
 
-            WebView webView = (WebView) view.findViewById(BGUIHelper.ID("bg_webview"));
+            WebView webView = view.findViewById(BGUIHelper.ID("bg_webview"));
             BGWebHelper.setUpWebConfig(webView);
 
             webView.loadUrl(BGSession.getInitModel().getLogin_notice_url());
@@ -213,7 +213,7 @@ public class BGTipsManager {
         mRealnamePopwin.setAnimationStyle(BGUIHelper.styleID("bg_popwin_bulletin_anim_style"));
         mRealnamePopwin.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 
-        WebView webView = (WebView) view.findViewById(BGUIHelper.ID("bg_webview"));
+        WebView webView = view.findViewById(BGUIHelper.ID("bg_webview"));
         BGWebHelper.setUpWebConfig(webView);
 
         webView.loadUrl(BGSession.getInitModel().getVerify_realname_url());
@@ -263,7 +263,7 @@ public class BGTipsManager {
                 }
             });
 
-            WebView webView = (WebView) view.findViewById(BGUIHelper.ID("bg_webview"));
+            WebView webView = view.findViewById(BGUIHelper.ID("bg_webview"));
             BGWebHelper.setUpWebConfig(webView);
             webView.loadUrl(BGSession.getInitModel().getQuit_url());
 
@@ -305,12 +305,12 @@ public class BGTipsManager {
         View rootview = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         popWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 
-        TextView contentTv = (TextView) view.findViewById(BGUIHelper.ID("bg_content"));
+        TextView contentTv = view.findViewById(BGUIHelper.ID("bg_content"));
         contentTv.setText(content);
 
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(BGUIHelper.ID("bg_progress"));
-        final TextView progressBarDes = (TextView) view.findViewById(BGUIHelper.ID("bg_progress_des"));
-        final Button btnOk = (Button) view.findViewById(BGUIHelper.ID("bg_btn_ok"));
+        final ProgressBar progressBar = view.findViewById(BGUIHelper.ID("bg_progress"));
+        final TextView progressBarDes = view.findViewById(BGUIHelper.ID("bg_progress_des"));
+        final Button btnOk = view.findViewById(BGUIHelper.ID("bg_btn_ok"));
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,7 +322,7 @@ public class BGTipsManager {
 
                     @Override
                     public void onProgress(int current, int total) {
-                        int p = (int) ((float) current / (float) total * 100);
+                        int p = (int) ((float) current / total * 100);
                         String percent = p + "%";
 
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
@@ -332,8 +332,8 @@ public class BGTipsManager {
                         }
 
                         DecimalFormat df = new DecimalFormat("0.0");
-                        String cStr = df.format((float) current / 1000000f) + "mb";
-                        String tStr = df.format((float) total / 1000000f) + "mb";
+                        String cStr = df.format(current / 1000000f) + "mb";
+                        String tStr = df.format(total / 1000000f) + "mb";
                         progressBarDes.setText("下载中：" + percent + " " + cStr + "/" + tStr);
                         btnOk.setBackgroundColor(Color.GRAY);
                     }
@@ -394,7 +394,7 @@ public class BGTipsManager {
                 if (mMessagePopWindow == null) {
 
                     mMessageWin = LayoutInflater.from(activity).inflate(BGUIHelper.layoutID("biguo_message_view"), null);
-                    mMessagePopWindow = new BGPopWindow(activity, mMessageWin, (int) ((double) screenW * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT, false, false);
+                    mMessagePopWindow = new BGPopWindow(activity, mMessageWin, (int) (screenW * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT, false, false);
 
                     View closeView = mMessageWin.findViewById(BGUIHelper.ID("bg_btn_close"));
                     closeView.setOnClickListener(new View.OnClickListener() {
@@ -419,12 +419,12 @@ public class BGTipsManager {
                 View rootview = activity.getWindow().getDecorView();
 
                 if (screenW > screenH) {//横屏
-                    mMessagePopWindow.showAtLocation(rootview, Gravity.TOP, 0, (int) ((double) BGDeviceHelper.deviceHeight(activity) * 0.2));
+                    mMessagePopWindow.showAtLocation(rootview, Gravity.TOP, 0, (int) (BGDeviceHelper.deviceHeight(activity) * 0.2));
                 } else {//竖屏
-                    mMessagePopWindow.showAtLocation(rootview, Gravity.TOP, 0, (int) ((double) BGDeviceHelper.deviceHeight(activity) * 0.15));
+                    mMessagePopWindow.showAtLocation(rootview, Gravity.TOP, 0, (int) (BGDeviceHelper.deviceHeight(activity) * 0.15));
                 }
 
-                TextView textView = (TextView) mMessageWin.findViewById(BGUIHelper.ID("bg_tv_message"));
+                TextView textView = mMessageWin.findViewById(BGUIHelper.ID("bg_tv_message"));
                 textView.setText(message + "");
             }
         });
@@ -439,7 +439,7 @@ public class BGTipsManager {
             try {
                 final long delay = Long.valueOf(duration);
                 final View view = LayoutInflater.from(activity).inflate(BGUIHelper.layoutID("biguo_splash_view"), null);
-                ImageView imageView = (ImageView) view.findViewById(BGUIHelper.ID("bg_imageview"));
+                ImageView imageView = view.findViewById(BGUIHelper.ID("bg_imageview"));
 
                 Bitmap bitmap = BGApkHelper.getImageFromAssetsFile(activity, "itx_splash.jpg");
                 if (bitmap == null) {

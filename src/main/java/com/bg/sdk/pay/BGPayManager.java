@@ -121,7 +121,6 @@ public class BGPayManager {
                                 if (code.equals("200")) {
 
                                     JSONObject data = (JSONObject) datas.get("data");
-                                    data.optString("order_id");
                                     String payUrl = data.optString("h5_url");
                                     // When the IS_DEMO channel param is 1, a test flag is appended
                                     // to the payment URL.

@@ -146,9 +146,9 @@ public class BGUserCenterManager {
             View itemView = LayoutInflater.from(activity).
                     inflate(BGUIHelper.layoutID("biguo_usercenter_item"),null);
 
-            TextView mTextView = (TextView) itemView.findViewById(BGUIHelper.ID("bg_tv_name"));
+            TextView mTextView = itemView.findViewById(BGUIHelper.ID("bg_tv_name"));
 
-            BGRedToggleButton mBtn = (BGRedToggleButton) itemView.findViewById(BGUIHelper.ID("bg_btn"));
+            BGRedToggleButton mBtn = itemView.findViewById(BGUIHelper.ID("bg_btn"));
 
             mBtn.setChecked(selectedPosition==i);
 
@@ -217,9 +217,9 @@ public class BGUserCenterManager {
         mPopWin.showAtLocation(rootView, Gravity.START,0,0);
 
 
-           mNavigationView = (BGUserCenterNavigationView) contentView.findViewById(BGUIHelper.ID("bg_naviView"));
+           mNavigationView = contentView.findViewById(BGUIHelper.ID("bg_naviView"));
 
-          ListView mListView = (ListView) contentView.findViewById(BGUIHelper.ID("bg_listview"));
+          ListView mListView = contentView.findViewById(BGUIHelper.ID("bg_listview"));
 
           View mTextView =  contentView.findViewById(BGUIHelper.ID("bg_textview"));
 

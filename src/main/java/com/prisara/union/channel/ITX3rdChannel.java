@@ -73,11 +73,6 @@ public class ITX3rdChannel extends ITXDefaultChannel {
                         // The product, role, payment source and amount all come from the locally
                         // stored order record for the id passed in.
                         BGOrderInfo orderInfo= BGOrderManager.getInstance().getOrderInfoFromLocal(orderId);
-                        try{
-                            Long.parseLong(orderId);
-                        }catch(Exception e){
-
-                        }
                         // Reports one purchase in CNY at the stored amount, then sends the same
                         // amount as a string to the channel pay log.
                         ActionUtils.onPurchase("支付", orderInfo.getProductName(), orderInfo.getRoleId(),1, orderInfo.getPayFrom(), "CNY", orderInfo.getMoney(), true);

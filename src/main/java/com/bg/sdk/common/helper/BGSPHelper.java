@@ -53,8 +53,7 @@ public class BGSPHelper {
      */
     public static Map<String, ?> loadOrders() {
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_Orders, Context.MODE_PRIVATE);
-        Map<String, ?> m = sp.getAll();
-        return m;
+        return sp.getAll();
     }
 
     public static void delOrder(String order) {
@@ -76,14 +75,12 @@ public class BGSPHelper {
      */
     public static String loadOrderInfo(String order) {
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_OrderInfo, Context.MODE_PRIVATE);
-        String info = sp.getString(order, "");
-        return info;
+        return sp.getString(order, "");
     }
 
     public static Map<String, ?> loadOrderInfos() {
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_OrderInfo, Context.MODE_PRIVATE);
-        Map<String, ?> m = sp.getAll();
-        return m;
+        return sp.getAll();
     }
 
     public static void delOrderInfo(String order) {
@@ -99,12 +96,9 @@ public class BGSPHelper {
      * acts as a remove, leaving the file empty.
      */
     public static void saveToken(String txId, String token) {
-        String key = txId;
-        String val = token;
-
         String enval = null;
         try {
-            enval = BGAES.encrypt(val);
+            enval = BGAES.encrypt(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +106,7 @@ public class BGSPHelper {
         SharedPreferences sp = BGSession.getApplicationContext().getSharedPreferences(SP_Token, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.clear();
-        e.putString(key, enval);
+        e.putString(txId, enval);
         e.apply();
     }
 

@@ -211,12 +211,12 @@ public class BGHttp {
                         @Override
                         public int compare(Map.Entry<String, String> o1,
                                            Map.Entry<String, String> o2) {
-                            return (o1.getKey()).compareTo(o2.getKey());
+                            return o1.getKey().compareTo(o2.getKey());
                         }
                     });
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> item : infoIds) {
-                if ((item.getKey() != null)) {
+                if (item.getKey() != null) {
                     String key = item.getKey();
                     String val = item.getValue();
                     if (val != null) {

@@ -135,13 +135,12 @@ public class BGJsInterface {
                     }
 
                     JSONObject jsonObject = new JSONObject(uploadConfig);
-                    String url = urlApi;
                     String imgPath = imgUrl.replace("http://androidimg","");
 
                     Map<String,String> params = new HashMap<>();
-                    Iterator iterator = jsonObject.keys();
+                    Iterator<String> iterator = jsonObject.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         params.put(key,jsonObject.optString(key));
                     }
 
@@ -158,7 +157,7 @@ public class BGJsInterface {
                     }
 
                     final File finalCompressFile = compressFile;
-                    BGHttp.post(url, params, files,true, new BGSDKListener() {
+                    BGHttp.post(urlApi, params, files,true, new BGSDKListener() {
                         @Override
                         public void onFinish(Map<String, Object> map, String code) {
                             try {

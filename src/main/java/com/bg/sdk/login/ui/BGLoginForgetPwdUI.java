@@ -37,11 +37,11 @@ public class BGLoginForgetPwdUI extends BGUI implements View.OnClickListener {
                 BGUIHelper.layoutID("biguo_login_forgetpwd_view"), null);
         view.findViewById(BGUIHelper.ID("bg_btn_back")).setOnClickListener(this);
         view.findViewById(BGUIHelper.ID("bg_btn_confirm")).setOnClickListener(this);
-        mBtnCode = (TextView) view.findViewById(BGUIHelper.ID("bg_btn_verify_code"));
+        mBtnCode = view.findViewById(BGUIHelper.ID("bg_btn_verify_code"));
         mBtnCode.setOnClickListener(this);
-        mEtPhone = (EditText) view.findViewById(BGUIHelper.ID("bg_et_phone"));
-        mEtCode = (EditText) view.findViewById(BGUIHelper.ID("bg_et_code"));
-        mEtPwd = (EditText) view.findViewById(BGUIHelper.ID("bg_et_pwd"));
+        mEtPhone = view.findViewById(BGUIHelper.ID("bg_et_phone"));
+        mEtCode = view.findViewById(BGUIHelper.ID("bg_et_code"));
+        mEtPwd = view.findViewById(BGUIHelper.ID("bg_et_pwd"));
         return view;
     }
 

@@ -18,7 +18,6 @@ import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.ui.BGUI;
 import com.bg.sdk.login.BGLoginAction;
-import com.bg.sdk.login.BGLoginInfo;
 import com.bg.sdk.login.BGLoginManager;
 
 import java.util.Map;
@@ -39,10 +38,10 @@ public class BGLoginPhoneUI extends BGUI implements View.OnClickListener {
                 BGUIHelper.layoutID("biguo_login_phone_view"), null);
         view.findViewById(BGUIHelper.ID("bg_btn_back")).setOnClickListener(this);
         view.findViewById(BGUIHelper.ID("bg_btn_enter")).setOnClickListener(this);
-        mBtnCode = (TextView) view.findViewById(BGUIHelper.ID("bg_btn_verify_code"));
+        mBtnCode = view.findViewById(BGUIHelper.ID("bg_btn_verify_code"));
         mBtnCode.setOnClickListener(this);
-        mEtPhone = (EditText) view.findViewById(BGUIHelper.ID("bg_et_phone"));
-        mEtCode = (EditText) view.findViewById(BGUIHelper.ID("bg_et_code"));
+        mEtPhone = view.findViewById(BGUIHelper.ID("bg_et_phone"));
+        mEtCode = view.findViewById(BGUIHelper.ID("bg_et_code"));
         return view;
     }
 
@@ -107,7 +106,7 @@ public class BGLoginPhoneUI extends BGUI implements View.OnClickListener {
             @Override
             public void onFinish(Map<String, Object> datas, String code) {
                 if (code.equals("200")) {
-                    uiListener.onUIChange(6, (BGLoginInfo) datas.get("info"));
+                    uiListener.onUIChange(6, datas.get("info"));
                 } else {
                     uiListener.onUIChange(6, datas.get(BGHttp.MSG) + ":" + code);
                 }

@@ -37,8 +37,8 @@ public class BGLoginQuickUI extends BGUI implements View.OnClickListener {
                 BGUIHelper.layoutID("biguo_login_quick_view"), null);
         view.findViewById(BGUIHelper.ID("bg_btn_back")).setOnClickListener(this);
         view.findViewById(BGUIHelper.ID("bg_btn_enter")).setOnClickListener(this);
-        mTvAccount = (TextView) view.findViewById(BGUIHelper.ID("bg_game_account"));
-        mTvPwd = (TextView) view.findViewById(BGUIHelper.ID("bg_game_pwd"));
+        mTvAccount = view.findViewById(BGUIHelper.ID("bg_game_account"));
+        mTvPwd = view.findViewById(BGUIHelper.ID("bg_game_pwd"));
 
         // 申请新账号
         BGHttp.post(BGUrl.BG_URL_FAST_ACCOUNT, BGParamsHelper.deviceParams(), true, new BGSDKListener() {

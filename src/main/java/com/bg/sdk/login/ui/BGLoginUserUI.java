@@ -78,10 +78,10 @@ public class BGLoginUserUI extends BGUI implements View.OnClickListener {
         // field has text.
         final View clearBtn1 = view.findViewById(BGUIHelper.ID("bg_clear"));
         final View clearBtn2 = view.findViewById(BGUIHelper.ID("bg_clear2"));
-        mEtPhone = (EditText) view.findViewById(BGUIHelper.ID("bg_et_phone"));
-        mEtPwd = (EditText) view.findViewById(BGUIHelper.ID("bg_et_pwd"));
-        mHistoryListView = (ListView) view.findViewById(BGUIHelper.ID("bg_listview"));
-        mIvMore = (ImageView) view.findViewById(BGUIHelper.ID("bg_iv_more"));
+        mEtPhone = view.findViewById(BGUIHelper.ID("bg_et_phone"));
+        mEtPwd = view.findViewById(BGUIHelper.ID("bg_et_pwd"));
+        mHistoryListView = view.findViewById(BGUIHelper.ID("bg_listview"));
+        mIvMore = view.findViewById(BGUIHelper.ID("bg_iv_more"));
 
         clearBtn1.setOnClickListener(this);
         clearBtn2.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class BGLoginUserUI extends BGUI implements View.OnClickListener {
         });
 
         // Show or hide the password
-        ToggleButton toggleButton = (ToggleButton) view.findViewById(BGUIHelper.ID("bg_tg_look"));
+        ToggleButton toggleButton = view.findViewById(BGUIHelper.ID("bg_tg_look"));
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -304,7 +304,7 @@ public class BGLoginUserUI extends BGUI implements View.OnClickListener {
             // reused.
             View view = LayoutInflater.from(BGSession.getApplicationContext()).inflate(
                     BGUIHelper.layoutID("biguo_login_history_item"), null);
-            TextView textView = (TextView) view.findViewById(BGUIHelper.ID("bg_textview"));
+            TextView textView = view.findViewById(BGUIHelper.ID("bg_textview"));
             final String account = "" + datas.get(position).keySet().toArray()[0];
             textView.setText(account);
             view.findViewById(BGUIHelper.ID("bg_clear")).setOnClickListener(new View.OnClickListener() {

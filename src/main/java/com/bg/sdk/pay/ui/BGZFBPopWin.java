@@ -38,7 +38,7 @@ public class BGZFBPopWin {
         View parent = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         popWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
-        WebView webView = (WebView) popView.findViewById(BGUIHelper.ID("bg_webview"));
+        WebView webView = popView.findViewById(BGUIHelper.ID("bg_webview"));
         BGWebHelper.setUpWebConfig(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
